@@ -219,8 +219,7 @@ public class WhisperWind extends JavaPlugin implements Listener {
                     if (dist > radius) continue;
                     count++;
                     Vector dir = w.location.toVector().subtract(player.getLocation().toVector());
-                    String compass = compass(dir);
-                    player.sendMessage(ChatColor.GRAY + " - " + ChatColor.AQUA + compass
+                    player.sendMessage(ChatColor.GRAY + " - " + ChatColor.AQUA + compass(dir)
                             + ChatColor.GRAY + " " + (int) dist + "m: "
                             + ChatColor.ITALIC + "\"" + truncate(w.message, 30) + "\"");
                 }
