@@ -273,7 +273,7 @@ public class WhisperWind extends JavaPlugin implements Listener {
         double angle = Math.toDegrees(Math.atan2(v.getX(), -v.getZ()));
         if (angle < 0) angle += 360;
         String[] dirs = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};
-        return dirs[(int) Math.round(angle / 45.0) % 8];
+        return dirs[(int) Math.round(angle / 45.0) % dirs.length];
     }
 
     private static class Whisper {
